@@ -64,6 +64,7 @@ public final class Sprite
         // The frame flag byte is used as the frame's duration in ticks.
         frameDuration = (byte) data.flagAt(
             tileList, frameIndex);
+        frameTicks = 1;
         // Load frame data
         loadFrame(tileId);
     }
@@ -100,9 +101,8 @@ public final class Sprite
         if (bodyBoxCount > 0)
         {
             short x = bodyBoxes[0];
-            // offsetX is added to the y value here, but collides subtracts it, so the two paths
-            // give different bodyY.
-            bodyY = offsetX + bodyBoxes[1];
+            // offsetX is subtracted from the y value, as collides does.
+            bodyY = -offsetX + bodyBoxes[1];
             bodyW = bodyBoxes[2];
             bodyH = bodyBoxes[3];
             // When flipped, the box is mirrored about posX: an offset of 5 and width 10 give posX
@@ -112,7 +112,7 @@ public final class Sprite
         if (dynBoxCount > 0)
         {
             short x = dynBoxes[0];
-            dynY = offsetX + dynBoxes[1];
+            dynY = -offsetX + dynBoxes[1];
             dynW = dynBoxes[2];
             dynH = dynBoxes[3];
             dynX = flipped ? (posX - (x + dynW)) : (posX + x);
