@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Jobs 2 to 4 on the game screen that GMIDlet reaches. */
+/** Jobs 2 to 4 on the game screen that GMIDlet reaches, in this order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest
 {
     private static Object _player, _enemy;
@@ -38,13 +41,15 @@ public class GameTest
     {
         for (int y = 150; y < 170; y++)
             for (int x = 100; x < 140; x++)
-                if ((Phone.pixel(x, y) & 0xFFFF00) > 0x8000)
-                    return true;
+            {
+                int pixel = Phone.pixel(x, y);
+                if ((pixel & 0xFF0000) == 0 && (pixel & 0xFF00) > 0x8000) return true;
+            }
         return false;
     }
 
     @Test
-    public void spritesAreDrawnAndAnimate()
+    public void drawsAndAnimatesSprites()
     {
         assertEquals(0x40C0FF, Phone.pixel(value(_player, "posX"), 210));
         assertEquals(0xFF6040, Phone.pixel(value(_enemy, "posX"), 210));
@@ -58,7 +63,7 @@ public class GameTest
     }
 
     @Test
-    public void moveAttackAndHit()
+    public void movesAttacksAndHits()
     {
         int x = value(_player, "posX");
         Phone.press(Canvas.LEFT, 0);
@@ -88,7 +93,9 @@ public class GameTest
         Phone.sleep(200);
         String frame = frame();
         Phone.sleep(300);
+        // Paused: nothing moves, and nothing is painted, not even the pause text
         assertEquals(frame, frame());
+        assertFalse(pauseTextShown());
         // Resumed: the scene stays frozen under the pause text
         MIDletBridge.getMIDletAccess().startApp();
         Phone.waitFor(GameTest::pauseTextShown, 2000);
