@@ -154,7 +154,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     public final void run()
     {
         // This is the main loop; a paused MIDlet paints nothing
-        long ct, st;
+        long st;
         while (_runnableRun)
         {
             Thread.yield();
@@ -164,9 +164,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 repaint();
                 serviceRepaints();
             }
-            do
-                Thread.yield();
-            while ((ct = System.currentTimeMillis()) - st < 83 && ct - st >= 0);
+            GraphicsUtil.waitFrame(st);
         }
     }
 }

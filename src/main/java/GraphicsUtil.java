@@ -20,6 +20,14 @@ public final class GraphicsUtil
         // before the first call.
         return (GameScreen.random.nextInt() << 1 >>> 1) % mask;
     }
+    /** Waits, yielding, until a frame of 83 ms has passed since <code>start</code> */
+    public static final void waitFrame(long start)
+    {
+        long ct;
+        do
+            Thread.yield();
+        while ((ct = System.currentTimeMillis()) - start < 83 && ct - start >= 0);
+    }
     /** Test for collision */
     public static final boolean rectsOverlap(int x1, int y1, int w1, int h1,
         int x2, int y2, int w2, int h2)

@@ -269,7 +269,7 @@ public final class LoadingCanvas extends FullCanvas implements Runnable
     public final void run()
     {
         // This is the main loop
-        long ct, st;
+        long st;
         // Each loop paints one frame and then waits until 83 ms have passed, about 12 frames per
         // second.
         while (_runnableRun)
@@ -277,9 +277,7 @@ public final class LoadingCanvas extends FullCanvas implements Runnable
             Thread.yield();
             st = System.currentTimeMillis();
             flushFrame();
-            do
-                Thread.yield();
-            while ((ct = System.currentTimeMillis()) - st < 83 && ct - st >= 0);
+            GraphicsUtil.waitFrame(st);
         }
     }
     
