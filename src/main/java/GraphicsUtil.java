@@ -13,12 +13,12 @@ import javax.microedition.lcdui.Image;
  */
 public final class GraphicsUtil
 {
-    /** Generates a random number from 0 up to below <code>mask</code> */
-    public static final int randomInt(int mask)
+    /** Generates a random number from 0 up to below <code>bound</code> */
+    public static final int randomInt(int bound)
     {
         // Clearing the sign bit keeps the remainder non-negative; GameScreen.random must be set
         // before the first call.
-        return (GameScreen.random.nextInt() << 1 >>> 1) % mask;
+        return (GameScreen.random.nextInt() << 1 >>> 1) % bound;
     }
     /** Waits, yielding, until a frame of 83 ms has passed since <code>start</code> */
     public static final void waitFrame(long start)
@@ -131,7 +131,7 @@ public final class GraphicsUtil
         }
         if (flipped)
         {
-            transform |= 0x2000;
+            transform |= DirectGraphics.FLIP_HORIZONTAL;
             // Flipping mirrors the x offset within the transformed width: width 64, sx 10, sw 16
             // gives 38.
             sx = x_ = width - (sx + sw);
@@ -162,18 +162,17 @@ public final class GraphicsUtil
         { // Some transformation specified
             DirectGraphics dg = DirectUtils.getDirectGraphics(
                 GameScreen.graphics);
-            // 0x2000 is DirectGraphics.FLIP_HORIZONTAL; the rotation is passed in degrees, which
-            // DirectGraphics takes as is.
+            // The rotation is passed in degrees, which DirectGraphics takes as is.
             dg.drawImage(GameScreen.sprites[id], x - sx, y - sy,
                 Graphics.TOP | Graphics.LEFT, transform);
         }
         GameScreen.graphics.setClip(0, 0, 240, 320);
     }
     /** Opens a resource as a data stream */
-    public static final DataInputStream openResource(String silaid)
+    public static final DataInputStream openResource(String path)
     {
         // An instance of String is used only to reach Class.getResourceAsStream, which resolves
         // paths from the jar root.
-        return new DataInputStream("".getClass().getResourceAsStream(silaid));
+        return new DataInputStream("".getClass().getResourceAsStream(path));
     }
 }

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class DirectGraphics
 {
     /** Flag for a horizontal flip, applied after the rotation */
-    private static final int FLIP_HORIZONTAL = 0x2000;
+    public static final int FLIP_HORIZONTAL = 0x2000;
 
     private final Graphics _g;
 
