@@ -135,7 +135,7 @@ public final class LevelData
         if (tileIndex < 0 || tileIndex >= tileIds[tileList].length) return -1;
         // With no flags in the data every frame lasts 1 tick.
         if (hasFlags)
-            return (int) tileFlags[tileList][tileIndex];
+            return tileFlags[tileList][tileIndex];
         else
             return 1;
     }
@@ -145,7 +145,7 @@ public final class LevelData
      *-------------------------------------------------------------------------*/
     /** Draw a frame at specified position */
     public final void drawGroup(int x, int y, int tileId, boolean flipped,
-        int imgPs)
+        int image)
     {
         // tileId must be a valid frame index; a -1 from tileAt throws here.
         short[] group = groupRects[tileId];
@@ -153,19 +153,19 @@ public final class LevelData
         {
             // Ids are masked to unsigned so ids above 32767 still index correctly.
             id = group[j] & 0xFFFF;
-            px = (int) group[j + 1];
-            py = (int) group[j + 2];
-            flags = (int) group[j + 3];
+            px = group[j + 1];
+            py = group[j + 2];
+            flags = group[j + 3];
             // Draw sub-frame; image index 0 means the part-frame's own image
-            if (imgPs == 0)
-                img = (int) rects[id * 5] & 0xFFFF;
+            if (image == 0)
+                img = rects[id * 5] & 0xFFFF;
             else
-                img = imgPs;
+                img = image;
             GraphicsUtil.drawSprite(x, y, px, py,
-                (int) rects[id * 5 + 1] & 0xFFFF,
-                (int) rects[id * 5 + 2] & 0xFFFF,
-                (int) rects[id * 5 + 3] & 0xFFFF,
-                (int) rects[id * 5 + 4] & 0xFFFF,
+                rects[id * 5 + 1] & 0xFFFF,
+                rects[id * 5 + 2] & 0xFFFF,
+                rects[id * 5 + 3] & 0xFFFF,
+                rects[id * 5 + 4] & 0xFFFF,
                 flags, img, flipped);
         }
     }
