@@ -112,7 +112,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         if (pauseRequested)
         {
             g.setColor(0x00FF00);
-            g.drawString("暂停", 120, 150, 17);
+            g.drawString("暂停", 120, 150, Graphics.TOP | Graphics.HCENTER);
         }
     }
 

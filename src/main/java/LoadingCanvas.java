@@ -20,11 +20,11 @@ public final class LoadingCanvas extends FullCanvas implements Runnable
     private int _stage;
     /** Intro images */
     private Image[] _img = new Image[4];
-    private int _imgWidth, _imgHalf, _p = 0, _spCount = 15, _startX,
-        _sxMax;
+    private int _imgWidth, _imgHalf, _progress = 0, _barMargin = 15, _startX,
+        _sweepXMax;
     /** Coordinates of star points */
     private int[] _spX = new int[16], _spY = new int[16];
-    private int _sx = 0;
+    private int _sweepX = 0;
     // Timer for displaying intro
     private int _timer = 0;
     // Flag for keeping Runnable running
@@ -51,13 +51,13 @@ public final class LoadingCanvas extends FullCanvas implements Runnable
         for (int i = 0; i < 12; i++)
         {
             // The first 12 stars lie in the top band, y from 0 to 105.
-            _spX[i] = (short) randomInt(240);
-            _spY[i] = (short) randomInt(106);
+            _spX[i] = randomInt(240);
+            _spY[i] = randomInt(106);
         }
         for (int i = 12; i < 16; i++)
         {
-            _spX[i] = (short) randomInt(240);
-            _spY[i] = (short) randomInt(213);
+            _spX[i] = randomInt(240);
+            _spY[i] = randomInt(213);
             // Rejection sampling: the last four stars are redrawn until y falls in 160 to 212, so
             // the loop only ends once such a value comes up.
             if (_spY[i] < 160) i--;
@@ -93,12 +93,12 @@ public final class LoadingCanvas extends FullCanvas implements Runnable
     /** Updates stage */
     private void updateStage()
     {
-        // The scene ends once the light sweep has reached its last column, _sxMax.
-        if (_sx == _sxMax)
+        // The scene ends once the light sweep has reached its last column, _sweepXMax.
+        if (_sweepX == _sweepXMax)
         {
             _stage++;
             // Resets the loading bar progress for stage 4.
-            _timer = _p = 0;
+            _timer = _progress = 0;
         }
     }
     
@@ -129,19 +129,20 @@ public final class LoadingCanvas extends FullCanvas implements Runnable
         for (int i = 0; i < 3; i++)
         {
             g.setColor(255 - i * 20, 255 - i * 20, 140 - i * 30);
-            // Three lines on each side of _sx, each one dimmer than the last, form a beam about
-            // five pixels wide.
-            g.drawLine(_sx + i + _startX, 106, _sx + i +_startX,
+            // Three lines on each side of _sweepX, each one dimmer than the last, form a beam
+            // about five pixels wide.
+            g.drawLine(_sweepX + i + _startX, 106, _sweepX + i +_startX,
                 106+_imgHalf-5);
-            g.drawLine(_sx - i + _startX, 106, _sx - i + _startX,
+            g.drawLine(_sweepX - i + _startX, 106, _sweepX - i + _startX,
                 106+_imgHalf-5);
         }
         // Drawn 106 - _imgHalf higher while the clip still covers the top half, so the lower half
         // of the image appears in that band.
         g.drawImage(_img[3], _startX, 106-_imgHalf, 0);
         g.setClip(0, 0, 240, 320);
-        // Advances 7 pixels a frame and stops at _sxMax, which updateStage uses to end the scene.
-        _sx = Math.min(_sx +  7, _sxMax);
+        // Advances 7 pixels a frame and stops at _sweepXMax, which updateStage uses to end the
+        // scene.
+        _sweepX = Math.min(_sweepX +  7, _sweepXMax);
         // Draw stars and one random larger star
         g.setColor(0xFFFFFF);
         for (int i = 0; i < 16; i++) drawMarker(g, _spX[i], _spY[i], 1);
@@ -151,23 +152,24 @@ public final class LoadingCanvas extends FullCanvas implements Runnable
         g.setClip(0, 0, 240, 320);
     }
     /** Draw loading bar */
-    private void drawLoadingBar(Graphics g, int remaining)
+    private void drawLoadingBar(Graphics g, int progress)
     {
         // Draw frame
         g.setColor(0xE4DC04);
         // The frame is 101 pixels wide; 34 segments at a 3-pixel pitch starting 2 in reach 69 + 2
         // + 33*3 + 2 = 172, just inside its right edge at 170 + 1.
-        g.drawRoundRect(69, 320 - _spCount, 101, 6, 2, 2);
+        g.drawRoundRect(69, 320 - _barMargin, 101, 6, 2, 2);
         // Draw progress
-        for (int i = 0; i < remaining; i++)
+        for (int i = 0; i < progress; i++)
         {
             // The colour fades from orange toward yellow-green as the bar fills.
             g.setColor(250 - i * 7, 150 + i * 3, 0 + i * 3);
-            g.fillRect(69 + i * 3 + 2, 320 - _spCount + 2, 2, 3);
+            g.fillRect(69 + i * 3 + 2, 320 - _barMargin + 2, 2, 3);
         }
         // Draw loading message
         g.setColor(0x00FF00);
-        g.drawString("数据载入中...", 120, 320 - _spCount - 24, 17);
+        g.drawString("数据载入中...", 120, 320 - _barMargin - 24,
+            Graphics.TOP | Graphics.HCENTER);
     }
     /** Draw marker */
     private void drawMarker(Graphics g, int x, int y, int size)
@@ -192,7 +194,7 @@ public final class LoadingCanvas extends FullCanvas implements Runnable
         {
         case 0: // Show first image
             fillRect(g, 0, 0, 240, 320, 0xFFFFFF);
-            g.drawImage(_img[0], 120, 160, 3);
+            g.drawImage(_img[0], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             // The timer counts down once per frame, so each image shows for 9 frames, about 0.75 s
             // at 83 ms per frame.
             if ((_timer = Math.max(0, _timer - 1)) == 0)
@@ -207,11 +209,11 @@ public final class LoadingCanvas extends FullCanvas implements Runnable
             break;
         case 1: // Show second and third images
             fillRect(g, 0, 0, 240, 320, 0xFFFFFF);
-            // Anchor 20 is TOP|LEFT; the image is shifted left and up by two thirds of its size
-            // from (80, 106).
+            // The image is shifted left and up by two thirds of its size from (80, 106).
             g.drawImage(_img[1], 80 - _img[1].getWidth() * 2 / 3, 106 -
-                _img[1].getHeight() * 2 / 3, 20);
-            g.drawImage(_img[2], 120, 160 + _img[2].getHeight() / 2, 3);
+                _img[1].getHeight() * 2 / 3, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(_img[2], 120, 160 + _img[2].getHeight() / 2,
+                Graphics.HCENTER | Graphics.VCENTER);
             if ((_timer = Math.max(0, _timer - 1)) == 0)
             {
                 releaseImages();
@@ -228,7 +230,7 @@ public final class LoadingCanvas extends FullCanvas implements Runnable
             _startX = (240 - _imgWidth) / 2;
             // The sweep stops 4 pixels before the right edge so the widest beam line stays inside
             // the image.
-            _sxMax = _imgWidth - 4;
+            _sweepXMax = _imgWidth - 4;
             // Next stage
             _timer = 9;
             _stage++;
@@ -241,10 +243,10 @@ public final class LoadingCanvas extends FullCanvas implements Runnable
             // Clear screen to black
             fillRect(g, 0, 0, 240, 320, 0);
             // Draw loading bar
-            drawLoadingBar(g, _p);
-            _p++;
+            drawLoadingBar(g, _progress);
+            _progress++;
             // After 34 frames, about 2.8 s, the bar is full and the game screen takes over.
-            if (_p == 34) _stage++;
+            if (_progress == 34) _stage++;
             break;
         case 5: // Quit canvas
             releaseImages();
@@ -290,7 +292,7 @@ public final class LoadingCanvas extends FullCanvas implements Runnable
         repaint();
         serviceRepaints();
     }
-    /** Genereates a random number */
+    /** Generates a random number */
     private int randomInt(int bound)
     {
         // The shift pair clears the sign bit, so the result lies in 0 to bound - 1 with no
