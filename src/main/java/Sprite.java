@@ -20,7 +20,7 @@ public final class Sprite
     public int                    dynX, dynY, dynW, dynH;
     public short[] attackBoxes;
     // Position data
-    public int                    posX, offsetX, spare1, spare2, spare3,
+    public int                    posX, offsetY, spare1, spare2, spare3,
         spare4;
     // Animation data
     public boolean                pendingAdvance;
@@ -40,11 +40,11 @@ public final class Sprite
      * Actions
      *-------------------------------------------------------------------------*/
     /** Begin specified motion */
-    public final void start(int tileIndex)
+    public final void start(int animation)
     {
         finished = false;
         // Invalid frame
-        if (tileIndex < 0)
+        if (animation < 0)
         {
             // A negative index stops the sprite: its boxes are cleared and draw must not be
             // reached with tileId -1.
@@ -57,7 +57,7 @@ public final class Sprite
             return;
         }
         // Load animation data
-        tileList = tileIndex;
+        tileList = animation;
         frameCount = data.tileIds[tileList].length;
         frameIndex = 0;
         tileId = data.tileAt(tileList, frameIndex);
@@ -101,8 +101,8 @@ public final class Sprite
         if (bodyBoxCount > 0)
         {
             short x = bodyBoxes[0];
-            // offsetX is subtracted from the y value, as collides does.
-            bodyY = -offsetX + bodyBoxes[1];
+            // offsetY is subtracted from the y value, as collides does.
+            bodyY = -offsetY + bodyBoxes[1];
             bodyW = bodyBoxes[2];
             bodyH = bodyBoxes[3];
             // When flipped, the box is mirrored about posX: an offset of 5 and width 10 give posX
@@ -112,7 +112,7 @@ public final class Sprite
         if (dynBoxCount > 0)
         {
             short x = dynBoxes[0];
-            dynY = -offsetX + dynBoxes[1];
+            dynY = -offsetY + dynBoxes[1];
             dynW = dynBoxes[2];
             dynH = dynBoxes[3];
             dynX = flipped ? (posX - (x + dynW)) : (posX + x);
@@ -206,7 +206,7 @@ public final class Sprite
                 x = bodyBoxes[i * 4];
                 // Overwrites the cached box fields of both sprites as a side effect; after the
                 // call they hold the last box tested.
-                bodyY = -offsetX + bodyBoxes[i * 4 + 1];
+                bodyY = -offsetY + bodyBoxes[i * 4 + 1];
                 bodyW = bodyBoxes[i * 4 + 2];
                 bodyH = bodyBoxes[i * 4 + 3];
                 bodyX = flipped ? (posX - (x + bodyW)) :
@@ -214,7 +214,7 @@ public final class Sprite
                 for (int j = 0; j < other.bodyBoxCount; j++)
                 {
                     x = other.bodyBoxes[j * 4];
-                    other.bodyY = -other.offsetX + other.bodyBoxes[j * 4 + 1];
+                    other.bodyY = -other.offsetY + other.bodyBoxes[j * 4 + 1];
                     other.bodyW = other.bodyBoxes[j * 4 + 2];
                     other.bodyH = other.bodyBoxes[j * 4 + 3];
                     other.bodyX = other.flipped ?
@@ -230,7 +230,7 @@ public final class Sprite
             for (int i = 0; i < dynBoxCount; i++)
             {
                 x = dynBoxes[i * 4];
-                dynY = -offsetX + dynBoxes[i * 4 + 1];
+                dynY = -offsetY + dynBoxes[i * 4 + 1];
                 dynW = dynBoxes[i * 4 + 2];
                 dynH = dynBoxes[i * 4 + 3];
                 dynX = flipped ? (posX - (x + dynW)) :
@@ -238,7 +238,7 @@ public final class Sprite
                 for (int j = 0; j < other.bodyBoxCount; j++)
                 {
                     x = other.bodyBoxes[j * 4];
-                    other.bodyY = -other.offsetX + other.bodyBoxes[j * 4 + 1];
+                    other.bodyY = -other.offsetY + other.bodyBoxes[j * 4 + 1];
                     other.bodyW = other.bodyBoxes[j * 4 + 2];
                     other.bodyH = other.bodyBoxes[j * 4 + 3];
                     other.bodyX = other.flipped ?
@@ -268,7 +268,7 @@ public final class Sprite
             for (int i = 0; i < bodyBoxCount; i++)
             {
                 x = bodyBoxes[i * 4];
-                bodyY = -offsetX + bodyBoxes[i * 4 + 1];
+                bodyY = -offsetY + bodyBoxes[i * 4 + 1];
                 bodyW = bodyBoxes[i * 4 + 2];
                 bodyH = bodyBoxes[i * 4 + 3];
                 bodyX = flipped ? (posX - (x + bodyW)) :
@@ -276,7 +276,7 @@ public final class Sprite
                 for (int j = 0; j < other.bodyBoxCount; j++)
                 {
                     x = other.bodyBoxes[j * 4];
-                    other.bodyY = -other.offsetX + other.bodyBoxes[j * 4 + 1];
+                    other.bodyY = -other.offsetY + other.bodyBoxes[j * 4 + 1];
                     other.bodyW = other.bodyBoxes[j * 4 + 2];
                     other.bodyH = other.bodyBoxes[j * 4 + 3];
                     other.bodyX = other.flipped ?
@@ -294,7 +294,7 @@ public final class Sprite
             for (int i = 0; i < dynBoxCount; i++)
             {
                 x = dynBoxes[i * 4];
-                dynY = -offsetX + dynBoxes[i * 4 + 1];
+                dynY = -offsetY + dynBoxes[i * 4 + 1];
                 dynW = dynBoxes[i * 4 + 2];
                 dynH = dynBoxes[i * 4 + 3];
                 dynX = flipped ? (posX - (x + dynW)) :
@@ -302,7 +302,7 @@ public final class Sprite
                 for (int j = 0; j < other.bodyBoxCount; j++)
                 {
                     x = other.bodyBoxes[j * 4];
-                    other.bodyY = -other.offsetX + other.bodyBoxes[j * 4 + 1];
+                    other.bodyY = -other.offsetY + other.bodyBoxes[j * 4 + 1];
                     other.bodyW = other.bodyBoxes[j * 4 + 2];
                     other.bodyH = other.bodyBoxes[j * 4 + 3];
                     other.bodyX = other.flipped ?

@@ -27,7 +27,7 @@ public class SpriteTest
     public void boxesStandAtOneHeightWhateverSetThem()
     {
         Sprite a = sprite(0), b = sprite(0);
-        a.offsetX = b.offsetX = 5;
+        a.offsetY = b.offsetY = 5;
         a.start(0);
         int bodyY = a.bodyY, dynY = a.dynY;
         b.start(0);
