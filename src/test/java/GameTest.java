@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Jobs 2 to 4 on the game screen that GMIDlet reaches, in this order. */
+/** Play, hit and pause on the game screen that GMIDlet reaches, in this order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest
 {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: GMIDlet shows LoadingCanvas's intro, then the game screen. */
+/** GMIDlet shows LoadingCanvas's intro, then the game screen. */
 public class IntroTest
 {
     @Test

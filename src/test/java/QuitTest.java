@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 5: the right soft key ends the MIDlet. */
+/** The right soft key ends the MIDlet. */
 public class QuitTest
 {
     @Test
